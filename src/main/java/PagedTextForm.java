@@ -231,7 +231,7 @@ public final class PagedTextForm
             // and the scroll arrows.
             if (game.screenId==130)
             {
-                BitmapFont.drawString(g, "" + game.settings.displayValue, width/2, height/2, Graphics.HCENTER | Graphics.TOP, 0);
+                BitmapFont.drawString(g, "" + game.settings.progress, width/2, height/2, Graphics.HCENTER | Graphics.TOP, 0);
             }
             else
             {

@@ -3,8 +3,8 @@ import java.util.Random;
 public final class RangedRandom extends Random {
 	public final int nextInRange ( final int low, final int high ) {
 		int r;
-		// Redraws 15-bit values until one is at most high, so high must be at least zero.
-		for ( r = next ( 15 ); r < 0 || r > high; r = next ( 15 ) );
+		// Redraws 15-bit values until one lies from low to high, so 0 <= low <= high < 32768.
+		for ( r = next ( 15 ); r < low || r > high; r = next ( 15 ) );
 		return r;
 	}
 }
