@@ -140,6 +140,7 @@ public class GameTest extends WarriorHarness {
             game.step();
             return game.health < 100;
         });
+        touch(45, 350);
         int health = game.health;
         touch(220, 395);
         showing(midlet.menu);

@@ -82,17 +82,8 @@ public class RulesTest extends WarriorHarness {
         g.stageCleared[1] = true;
         midlet.settings.save();
 
-        midlet.settings.progress = 0;
-        midlet.settings.hasSavedGame = false;
-        g.level = 1;
-        g.score = 0;
-        g.gold = 0;
-        g.potions = 0;
-        g.inventory[9] = 0;
-        g.hasAmulet = false;
-        g.stageCleared[1] = false;
-        midlet.settings.load();
-
+        restart();
+        g = midlet.game;
         assertEquals(999, midlet.settings.progress);
         assertTrue(midlet.settings.hasSavedGame);
         assertEquals(3, g.level);
