@@ -187,7 +187,7 @@ public final class GameEngine extends FullCanvas implements Runnable {
         if (swing > 0) {
             swing--;
         }
-        boolean close = opponentX - playerX <= CLOSE;
+        boolean close = isClose();
         if (advancing && !close) {
             playerX += 6;
         } else {
@@ -269,7 +269,7 @@ public final class GameEngine extends FullCanvas implements Runnable {
                 // The sword only reaches an opponent close by.
                 if (swing == 0) {
                     swing = 3;
-                    if (opponentX - playerX <= CLOSE) {
+                    if (isClose()) {
                         opponentHealth -= attack;
                     }
                 }
@@ -299,6 +299,11 @@ public final class GameEngine extends FullCanvas implements Runnable {
         if ((x >= 204) && (y >= 388) && (x <= 238) && (y <= 405)) {
             keyPressed(owner.leftSoftKey);
         }
+    }
+
+    /** Whether the fighters stand within the swords' reach. */
+    private boolean isClose() {
+        return opponentX - playerX <= CLOSE;
     }
 
     private int jumpHeight() {
