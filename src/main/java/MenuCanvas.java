@@ -336,7 +336,8 @@ public final class MenuCanvas
     {
         System.out.println("x="+x+"y="+y);
         // The row tap boxes tested here differ with game.hasSave: four rows with a save, five
-        // without. A row tap sets selectedIndex and then takes the same path as a tap on the
+        // without. A fifth row box, here or the one below for a save, acts only when the menu has
+        // a fifth row. A row tap sets selectedIndex and then takes the same path as a tap on the
         // bottom-left label.
         if (game.hasSave)
         {
@@ -383,7 +384,7 @@ public final class MenuCanvas
                 selectedIndex=3;
                 keyPressed(-6);
             }
-            if ((x>=5) && (y>=241) && (x<=225) && (y<=288))
+            if ((itemCount > 4) && (x>=5) && (y>=241) && (x<=225) && (y<=288))
             {
                 selectedIndex=4;
                 keyPressed(-6);
@@ -400,7 +401,7 @@ public final class MenuCanvas
         {
             keyPressed(-7);
         }
-        if ((x>=5) && (y>=250) && (x<=225) && (y<=278))
+        if (game.hasSave && (itemCount > 4) && (x>=5) && (y>=250) && (x<=225) && (y<=278))
             {
                 selectedIndex=4;
                 keyPressed(-6);
@@ -452,9 +453,14 @@ public final class MenuCanvas
                 }
                 else // When the menu is not visible then thread is put to sleep.
                 {
+                    // shown is read again under the lock, so a showNotify since the check above
+                    // is not missed.
                     synchronized(this)
                     {
-                        wait();
+                        if (!shown)
+                        {
+                            wait();
+                        }
                     }
                 }
             } catch(Exception ex)
@@ -652,12 +658,12 @@ public final class MenuCanvas
         {
             // All items are shifted by one position.
             
-            for (int i = 0; i < itemCount; ++i)
+            for (int i = 0; i < itemCount - 1; ++i)
             {
                 items[i] = items[i + 1];
             }
             
-            items[itemCount] = null;
+            items[itemCount - 1] = null;
             --itemCount;
             
             // The new set of visible items have to be recalculated.

@@ -410,6 +410,13 @@ public final class PagedTextForm
                         i--;
                     }
                     lines[lineCount] = temp;
+                    // A word that moved with its newline or carriage return closes that new line.
+                    if ((temp.endsWith("\n")) || (temp.endsWith("\r")))
+                    {
+                        lineCount++;
+                        ensureCapacity(lineCount);
+                        lines[lineCount] = "";
+                    }
                     temp = "";
                 }
                 else

@@ -145,6 +145,8 @@ public class GameTest extends WarriorHarness {
         touch(220, 395);
         showing(midlet.menu);
         assertEquals("Resume", firstRow());
+        touch(120, 260);
+        assertEquals("no fifth row to touch", 0, midlet.menu.selectedIndex);
 
         restart();
         toMenu();

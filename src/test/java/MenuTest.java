@@ -57,6 +57,8 @@ public class MenuTest extends WarriorHarness {
     @Test
     public void topMenuWrapsAndInfoPagesScrollAndReturn() throws Exception {
         toMenu();
+        touch(120, 260);
+        assertEquals("no fifth row to touch", 0, midlet.menu.selectedIndex);
         key(-1);
         assertEquals(2, midlet.menu.selectedIndex);
         key(-2);
@@ -87,6 +89,14 @@ public class MenuTest extends WarriorHarness {
         touch(20, 390);
         showing(midlet.menu);
         assertEquals(1, midlet.menu.selectedIndex);
+        for (int i = 0; i < 3; i++) {
+            touch(120, 260);
+            showing(midlet.infoForm);
+            assertEquals("Disclaimer", midlet.infoForm.title);
+            key(-6);
+            showing(midlet.menu);
+            assertEquals("Ok keeps the row", 4, midlet.menu.selectedIndex);
+        }
         key(-7);
         until("the top menu", () -> "The Warrior".equals(field(midlet.menu, "title")));
         assertEquals(2, midlet.menu.selectedIndex);

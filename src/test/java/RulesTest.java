@@ -3,6 +3,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the screens rest on: text wrapping, the menu window, the save format. */
@@ -65,6 +66,24 @@ public class RulesTest extends WarriorHarness {
         assertEquals(0, menu.selectedIndex);
         assertEquals(0, window(menu, "firstVisible"));
         assertEquals(5, window(menu, "lastVisible"));
+
+        menu.addItem("Item 8");
+        menu.addItem("Item 9");
+        menu.removeItem(0);
+        String[] items = (String[]) field(menu, "items");
+        assertEquals(9, menu.itemCount);
+        assertEquals("Item 1", items[0]);
+        assertEquals("Item 9", items[8]);
+        assertNull(items[9]);
+    }
+
+    @Test
+    public void nextInRangeKeepsToBothBounds() {
+        RangedRandom random = new RangedRandom();
+        for (int i = 0; i < 200; i++) {
+            int r = random.nextInRange(15, 35);
+            assertTrue("" + r, r >= 15 && r <= 35);
+        }
     }
 
     @Test
