@@ -248,7 +248,7 @@ public final class GameEngine extends FullCanvas implements Runnable {
      * The right soft key saves the game and shows the menu; the arrows and fire play.
      */
     public final void keyPressed(int keyCode) {
-        if (keyCode == owner.leftSoftKey) {
+        if (keyCode == owner.rightSoftKey) {
             owner.settings.save();
             owner.resetMenu();
             return;
@@ -293,11 +293,11 @@ public final class GameEngine extends FullCanvas implements Runnable {
                 keyPressed(-4);
             }
             if (x >= 170 && x <= 220) {
-                keyPressed(-5);
+                keyPressed(owner.fireKey);
             }
         }
         if ((x >= 204) && (y >= 388) && (x <= 238) && (y <= 405)) {
-            keyPressed(owner.leftSoftKey);
+            keyPressed(owner.rightSoftKey);
         }
     }
 

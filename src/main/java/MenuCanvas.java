@@ -144,9 +144,9 @@ public final class MenuCanvas
     public final void keyPressed(int keyCode)
     {
         int gameAction;
-        // The key stored as game.rightSoftKey pairs with the label drawn on the left ("Yes" or
-        // leftCommand). game.leftSoftKey pairs with the label on the right ("No" or rightCommand).
-        if ((keyCode == game.rightSoftKey)
+        // The key stored as game.leftSoftKey pairs with the label drawn on the left ("Yes" or
+        // leftCommand). game.rightSoftKey pairs with the label on the right ("No" or rightCommand).
+        if ((keyCode == game.leftSoftKey)
         || (getGameAction(keyCode) == FIRE))
         {
             // In the exit prompt this key ends the application. The other soft key only clears the
@@ -165,7 +165,7 @@ public final class MenuCanvas
         }
         else
         {
-            if (keyCode == game.leftSoftKey)
+            if (keyCode == game.rightSoftKey)
             {
                 if (game.exitRequested)
                 {
@@ -344,22 +344,22 @@ public final class MenuCanvas
             if ((x>=5) && (y>=84) && (x<=225) && (y<=118))
             {
                 selectedIndex=0;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
             if ((x>=5) && (y>=125) && (x<=225) && (y<=154))
             {
                 selectedIndex=1;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
             if ((x>=5) && (y>=166) && (x<=225) && (y<=194))
             {
                 selectedIndex=2;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
             if ((x>=5) && (y>=204) && (x<=225) && (y<=238))
             {
                 selectedIndex=3;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
         }
         else
@@ -367,27 +367,27 @@ public final class MenuCanvas
             if ((x>=5) && (y>=84) && (x<=225) && (y<=118))
             {
                 selectedIndex=0;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
             if ((x>=5) && (y>=125) && (x<=225) && (y<=154))
             {
                 selectedIndex=1;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
             if ((x>=5) && (y>=166) && (x<=225) && (y<=194))
             {
                 selectedIndex=2;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
             if ((x>=5) && (y>=205) && (x<=225) && (y<=232))
             {
                 selectedIndex=3;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
             if ((itemCount > 4) && (x>=5) && (y>=241) && (x<=225) && (y<=288))
             {
                 selectedIndex=4;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
         }
         
@@ -395,16 +395,16 @@ public final class MenuCanvas
         // as a key code.
         if ((x>0) && (y>=390) && (x<=48) && (y<=405))
         {
-            keyPressed(-6);
+            keyPressed(game.leftSoftKey);
         }
         if ((x>=204) && (y>=388) && (x<=238) && (y<=405))
         {
-            keyPressed(-7);
+            keyPressed(game.rightSoftKey);
         }
         if (game.hasSave && (itemCount > 4) && (x>=5) && (y>=250) && (x<=225) && (y<=278))
             {
                 selectedIndex=4;
-                keyPressed(-6);
+                keyPressed(game.leftSoftKey);
             }
     }
     

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A full-screen page of word-wrapped text with a title. Only the lines that fit between textStartY
  * and height - bottomMargin are drawn. UP and DOWN scroll by one line, and the primary command
- * fires on game.rightSoftKey or FIRE.
+ * fires on game.leftSoftKey or FIRE.
  */
 public final class PagedTextForm
     extends Canvas
@@ -468,7 +468,7 @@ public final class PagedTextForm
         // cover the scroll arrows drawn by paint.
         if ((x>=0) && (y>=375) && (x<=40) && (y<=400))
         {
-            keyPressed(-6);
+            keyPressed(game.leftSoftKey);
         }
 	    if ((x>=45) && (y>=360) && (x<=92) && (y<=400))
         {
@@ -526,7 +526,7 @@ public final class PagedTextForm
         
         // The primary command fires only when both it and a listener are set. The screen is
         // repainted after scrolling or firing.
-        if (((keyCode == game.rightSoftKey) ||
+        if (((keyCode == game.leftSoftKey) ||
         (getGameAction(keyCode) == FIRE)) &&
         (primaryCommand != null) &&
         (commandListener != null))

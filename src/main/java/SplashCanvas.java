@@ -137,7 +137,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
      * Right soft key or fire confirms the sound screen and moves to the title screen.
      */
     public final void keyPressed(int keyCode) {
-        if (((keyCode == game.rightSoftKey) || (keyCode == game.fireKey)) && introDone) {
+        if (((keyCode == game.leftSoftKey) || (keyCode == game.fireKey)) && introDone) {
             selected = true;
             state = 2;
             introDone = false;
@@ -173,7 +173,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
     protected final void pointerPressed(int x, int y) {
     	System.out.println("x=" + x + "" + "y=" + y);
     	 // Touch regions in 240x400 coordinates call keyPressed with key codes, so touch and keys
-    	 // share one path; -6 matches rightSoftKey.
+    	 // share one path.
     	 if(x >= 93 && y >= 110 && x <= 140 && y <= 145){
     		 keyPressed(-1);
     	 }
@@ -184,11 +184,11 @@ final class SplashCanvas extends FullCanvas implements Runnable {
     		 keyPressed(-2);
     	 }
     	 if(x > 0 && y >= 370 && x <= 40 && y <= 400){
-    		 keyPressed(-6);
+    		 keyPressed(game.leftSoftKey);
     	 }
     	 // On the title screen any touch counts as confirm.
     	 if(state == 2 && x >= 0 && x <= 240 && y >= 0 && y <= 400){
-    		 keyPressed(-6);
+    		 keyPressed(game.leftSoftKey);
     	 }
     }
 

@@ -34,11 +34,11 @@ public final class TheWarrior extends MIDlet implements CommandListener {
     private Player gameOverPlayer;
     private Player congratulationPlayer;
     /**
-     * SplashCanvas compares keys against these codes, and its touch areas pass -6 to act as
-     * rightSoftKey.
+     * SplashCanvas compares keys against these codes, and its touch areas pass leftSoftKey
+     * to confirm.
      */
-    int rightSoftKey = -6;
-    int leftSoftKey = -7;
+    int leftSoftKey = -6;
+    int rightSoftKey = -7;
     int fireKey = -5;
     boolean exitRequested;
 
