@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A full-screen menu of up to ten items; the items array is never grown. It shows visibleRows
- * items at a time, with a sword marker that slides on the selected row. While game.exitRequested
+ * items at a time, with a sword marker that slides on the selected row. While midlet.exitRequested
  * is set it shows an exit prompt instead.
  */
 public final class MenuCanvas
@@ -65,7 +65,7 @@ public final class MenuCanvas
      * The reference to the MIDlet is stored so that the game can be exited
      * when the user presses the end key.
      */
-    private TheWarrior game;
+    private TheWarrior midlet;
     /**
      * The horizontal shift of the cover image from the centre.
      */
@@ -144,16 +144,16 @@ public final class MenuCanvas
     public final void keyPressed(int keyCode)
     {
         int gameAction;
-        // The key stored as game.leftSoftKey pairs with the label drawn on the left ("Yes" or
-        // leftCommand). game.rightSoftKey pairs with the label on the right ("No" or rightCommand).
-        if ((keyCode == game.leftSoftKey)
+        // The left soft key acts on the label drawn on the left ("Yes" or leftCommand), the right
+        // soft key on the label on the right ("No" or rightCommand).
+        if ((keyCode == midlet.leftSoftKey)
         || (getGameAction(keyCode) == FIRE))
         {
             // In the exit prompt this key ends the application. The other soft key only clears the
             // prompt.
-            if (game.exitRequested)
+            if (midlet.exitRequested)
             {
-                game.destroyApp(true);
+                midlet.destroyApp(true);
             }
             else
             {
@@ -165,11 +165,11 @@ public final class MenuCanvas
         }
         else
         {
-            if (keyCode == game.rightSoftKey)
+            if (keyCode == midlet.rightSoftKey)
             {
-                if (game.exitRequested)
+                if (midlet.exitRequested)
                 {
-                    game.exitRequested = false;
+                    midlet.exitRequested = false;
                 }
                 else
                 {
@@ -237,7 +237,7 @@ public final class MenuCanvas
         
         this.title = title;
         
-        this.game = guiParent;
+        this.midlet = guiParent;
         
         // The layout is fixed at 240 by 400. Rows start at y 80 and are 40 px apart, so six rows
         // sit at 80, 120, 160, 200, 240 and 280.
@@ -271,13 +271,13 @@ public final class MenuCanvas
         // sword images must load for rows to be drawn.
         setFullScreenMode(true);
         // Stop the splash thread.
-        if (game.splash.thread != null)
+        if (midlet.splash.thread != null)
         {
-            game.splash.thread = null;
+            midlet.splash.thread = null;
         }
 
-        game.splash.releaseImages();
-        game.game.onMenuShown();
+        midlet.splash.releaseImages();
+        midlet.game.onMenuShown();
         try
         {
             if (backgroundImage == null)
@@ -335,31 +335,31 @@ public final class MenuCanvas
     protected final void pointerPressed(int x, int y)
     {
         System.out.println("x="+x+"y="+y);
-        // The row tap boxes tested here differ with game.hasSave: four rows with a save, five
+        // The row tap boxes tested here differ with midlet.hasSave: four rows with a save, five
         // without. A fifth row box, here or the one below for a save, acts only when the menu has
         // a fifth row. A row tap sets selectedIndex and then takes the same path as a tap on the
         // bottom-left label.
-        if (game.hasSave)
+        if (midlet.hasSave)
         {
             if ((x>=5) && (y>=84) && (x<=225) && (y<=118))
             {
                 selectedIndex=0;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
             if ((x>=5) && (y>=125) && (x<=225) && (y<=154))
             {
                 selectedIndex=1;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
             if ((x>=5) && (y>=166) && (x<=225) && (y<=194))
             {
                 selectedIndex=2;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
             if ((x>=5) && (y>=204) && (x<=225) && (y<=238))
             {
                 selectedIndex=3;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
         }
         else
@@ -367,27 +367,27 @@ public final class MenuCanvas
             if ((x>=5) && (y>=84) && (x<=225) && (y<=118))
             {
                 selectedIndex=0;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
             if ((x>=5) && (y>=125) && (x<=225) && (y<=154))
             {
                 selectedIndex=1;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
             if ((x>=5) && (y>=166) && (x<=225) && (y<=194))
             {
                 selectedIndex=2;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
             if ((x>=5) && (y>=205) && (x<=225) && (y<=232))
             {
                 selectedIndex=3;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
             if ((itemCount > 4) && (x>=5) && (y>=241) && (x<=225) && (y<=288))
             {
                 selectedIndex=4;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
         }
         
@@ -395,16 +395,16 @@ public final class MenuCanvas
         // as a key code.
         if ((x>0) && (y>=390) && (x<=48) && (y<=405))
         {
-            keyPressed(game.leftSoftKey);
+            keyPressed(midlet.leftSoftKey);
         }
         if ((x>=204) && (y>=388) && (x<=238) && (y<=405))
         {
-            keyPressed(game.rightSoftKey);
+            keyPressed(midlet.rightSoftKey);
         }
-        if (game.hasSave && (itemCount > 4) && (x>=5) && (y>=250) && (x<=225) && (y<=278))
+        if (midlet.hasSave && (itemCount > 4) && (x>=5) && (y>=250) && (x<=225) && (y<=278))
             {
                 selectedIndex=4;
-                keyPressed(game.leftSoftKey);
+                keyPressed(midlet.leftSoftKey);
             }
     }
     
@@ -485,7 +485,7 @@ public final class MenuCanvas
             {
                 g.drawImage(backgroundImage, 0, 0, anchor);
             }
-            if (game.exitRequested)
+            if (midlet.exitRequested)
             {
                 BitmapFont.drawString(g, "Do you want to Exit ?", width / 2, height / 2, Graphics.HCENTER | Graphics.TOP, 0);
                 BitmapFont.drawString(g, "Yes", softkeyX, softkeyY, Graphics.LEFT | Graphics.BOTTOM, 0);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A full-screen page of word-wrapped text with a title. Only the lines that fit between textStartY
  * and height - bottomMargin are drawn. UP and DOWN scroll by one line, and the primary command
- * fires on game.leftSoftKey or FIRE.
+ * fires on midlet.leftSoftKey or FIRE.
  */
 public final class PagedTextForm
     extends Canvas
@@ -38,7 +38,7 @@ public final class PagedTextForm
     /** The Y position of the title of the form. */
     private int titleY;
     /** The MIDlet. */
-    private TheWarrior game;
+    private TheWarrior midlet;
     /** This stores the number of lines that have to skipped because they are scrolled. */
     private int firstLine;
     /** Cleared when the form is hidden. */
@@ -87,7 +87,7 @@ public final class PagedTextForm
         // Retrieve the font to be used for painting.
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         
-        game = warrior;
+        midlet = warrior;
         
         // Intialize the height and width of the canvas.
         width  = 240;
@@ -185,7 +185,7 @@ public final class PagedTextForm
             
             if (backgroundImage != null)
             {
-                g.drawImage(backgroundImage, 0, 0, game.menu.anchor);
+                g.drawImage(backgroundImage, 0, 0, midlet.menu.anchor);
             }
             else
             {
@@ -196,7 +196,7 @@ public final class PagedTextForm
             // On screen 1000 a "Level n" header is built from the title, and a title other than
             // the four listed gives "Level 0". The title must be non-null here, or the exception
             // ends in the alert below.
-            if (game.screenId==1000)
+            if (midlet.screenId==1000)
             {
                 int levelNo = 0;
                 String str = "Level ";
@@ -229,9 +229,9 @@ public final class PagedTextForm
             
             // On screen 130 a single settings value is drawn at the centre in place of the text
             // and the scroll arrows.
-            if (game.screenId==130)
+            if (midlet.screenId==130)
             {
-                BitmapFont.drawString(g, "" + game.settings.progress, width/2, height/2, Graphics.HCENTER | Graphics.TOP, 0);
+                BitmapFont.drawString(g, "" + midlet.settings.progress, width/2, height/2, Graphics.HCENTER | Graphics.TOP, 0);
             }
             else
             {
@@ -295,7 +295,7 @@ public final class PagedTextForm
             Alert alert = new Alert("In Form Paint:", ex+"", null, null);
             alert.setTimeout(Alert.FOREVER);
             
-            game.display.setCurrent(alert);
+            midlet.display.setCurrent(alert);
             
         }    
     }
@@ -468,7 +468,7 @@ public final class PagedTextForm
         // cover the scroll arrows drawn by paint.
         if ((x>=0) && (y>=375) && (x<=40) && (y<=400))
         {
-            keyPressed(game.leftSoftKey);
+            keyPressed(midlet.leftSoftKey);
         }
 	    if ((x>=45) && (y>=360) && (x<=92) && (y<=400))
         {
@@ -526,7 +526,7 @@ public final class PagedTextForm
         
         // The primary command fires only when both it and a listener are set. The screen is
         // repainted after scrolling or firing.
-        if (((keyCode == game.leftSoftKey) ||
+        if (((keyCode == midlet.leftSoftKey) ||
         (getGameAction(keyCode) == FIRE)) &&
         (primaryCommand != null) &&
         (commandListener != null))
@@ -550,7 +550,7 @@ public final class PagedTextForm
             Alert alert = new Alert("In Form sh:", ex+"", null, null);
             alert.setTimeout(Alert.FOREVER);
             
-            game.display.setCurrent(alert);
+            midlet.display.setCurrent(alert);
         }
     }
     

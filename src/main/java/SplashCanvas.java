@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * touch areas assume a fixed 240x400 canvas.
  */
 final class SplashCanvas extends FullCanvas implements Runnable {
-    private TheWarrior game;
+    private TheWarrior midlet;
     private boolean selected;
     static int canvasWidth;
     static int canvasHeight;
@@ -33,9 +33,9 @@ final class SplashCanvas extends FullCanvas implements Runnable {
     private short arrowY;
     private byte state = 0;
 
-    public SplashCanvas(TheWarrior game) {
+    public SplashCanvas(TheWarrior midlet) {
         setFullScreenMode(true);
-        this.game = game;
+        this.midlet = midlet;
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // Fixed size, not read from the canvas; the touch rectangles in pointerPressed depend on
         // it.
@@ -52,7 +52,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
      * arrows, and paint reloads the rest lazily.
      */
     public final void hideNotify() {
-        game.stopSound(1);
+        midlet.stopSound(1);
         visible = false;
         releaseImages();
     }
@@ -137,13 +137,13 @@ final class SplashCanvas extends FullCanvas implements Runnable {
      * Right soft key or fire confirms the sound screen and moves to the title screen.
      */
     public final void keyPressed(int keyCode) {
-        if (((keyCode == game.leftSoftKey) || (keyCode == game.fireKey)) && introDone) {
+        if (((keyCode == midlet.leftSoftKey) || (keyCode == midlet.fireKey)) && introDone) {
             selected = true;
             state = 2;
             introDone = false;
             // Stores the inverse of the splash flag, because playSound plays only while
             // settings.soundOn is false.
-            game.settings.soundOn = !soundOn;
+            midlet.settings.soundOn = !soundOn;
         }
         // introDone is cleared on confirm, so Up/Down toggle sound only on the sound screen.
         if(introDone){
@@ -166,7 +166,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
         // confirming press itself does so if the counter already reads 2.
         if ((selected) && (this.frameCounter > 1)) {
             this.frameCounter = 0;
-            game.resetMenu();
+            midlet.resetMenu();
         }
     }
     
@@ -184,11 +184,11 @@ final class SplashCanvas extends FullCanvas implements Runnable {
     		 keyPressed(-2);
     	 }
     	 if(x > 0 && y >= 370 && x <= 40 && y <= 400){
-    		 keyPressed(game.leftSoftKey);
+    		 keyPressed(midlet.leftSoftKey);
     	 }
     	 // On the title screen any touch counts as confirm.
     	 if(state == 2 && x >= 0 && x <= 240 && y >= 0 && y <= 400){
-    		 keyPressed(game.leftSoftKey);
+    		 keyPressed(midlet.leftSoftKey);
     	 }
     }
 
@@ -247,7 +247,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
             	}
             	// Called on every repaint. After the first call the player exists, so later calls
             	// only stop the other tunes again.
-            	game.playSound(1);
+            	midlet.playSound(1);
                 if (frontImage != null) {
                 	graphics.drawImage(frontImage, 0, 0, 0);	  
                		
