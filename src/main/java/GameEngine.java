@@ -153,8 +153,8 @@ public final class GameEngine extends FullCanvas implements Runnable {
         messageTicks = 20;
         owner.playSound(tune);
         if (over) {
-            if (score > owner.settings.progress) {
-                owner.settings.progress = score;
+            if (score > owner.settings.highScore) {
+                owner.settings.highScore = score;
             }
             owner.settings.hasSavedGame = false;
             owner.settings.save();

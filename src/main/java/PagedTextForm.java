@@ -227,11 +227,11 @@ public final class PagedTextForm
                 BitmapFont.drawString(g, title, width / 2, titleY, Graphics.HCENTER | Graphics.TOP, 0);
             }
             
-            // On screen 130 a single settings value is drawn at the centre in place of the text
+            // On screen 130 the high score is drawn at the centre in place of the text
             // and the scroll arrows.
             if (midlet.screenId==130)
             {
-                BitmapFont.drawString(g, "" + midlet.settings.progress, width/2, height/2, Graphics.HCENTER | Graphics.TOP, 0);
+                BitmapFont.drawString(g, "" + midlet.settings.highScore, width/2, height/2, Graphics.HCENTER | Graphics.TOP, 0);
             }
             else
             {

@@ -14,9 +14,9 @@ public final class SaveManager {
 	private TheWarrior warrior;
 	public boolean hasSavedGame;
 	public boolean isNewGame;
-	public boolean soundOn;
+	public boolean soundOff;
 	private boolean musicOn;
-	public int progress;
+	public int highScore;
 	private boolean newStore;
 
 	public SaveManager(TheWarrior warrior) {
@@ -33,7 +33,7 @@ public final class SaveManager {
 		try {
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
-			dos.writeInt(progress);
+			dos.writeInt(highScore);
 			dos.writeBoolean(hasSavedGame);
 			dos.writeBoolean(isNewGame);
 			// Narrow writes keep only the low bits: a short holds -32768 to 32767 and a byte -128
@@ -116,7 +116,7 @@ public final class SaveManager {
 		}
 	}
 
-	// Record 1 holds the sound flag, record 2 the music flag (both stored inverted), record 3 the game state
+	// Record 1 holds 1 while sound plays, record 2 the music flag stored inverted, record 3 the game state
 	public final void save() {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("Veer", true);
@@ -131,7 +131,7 @@ public final class SaveManager {
 			}
 
 			byte[] sform = new byte[1];
-			if (soundOn == false) {
+			if (soundOff == false) {
 				sform[0] = 1;
 			} else {
 				sform[0] = 0;
@@ -162,21 +162,21 @@ public final class SaveManager {
 			// Open the recordStore
 			RecordStore rs = RecordStore.openRecordStore("Veer", true);
 			nRecords = rs.getNumRecords();
-			// A missing or partial store falls back to defaults, sound and music off, and save
+			// A missing or partial store falls back to defaults, sound on and music off, and save
 			// then writes them out. The store is closed first because save opens it again.
 			if (nRecords < 3) {
 				rs.closeRecordStore();
 				isNewGame = true;
 				hasSavedGame = false;
-				soundOn = false;
+				soundOff = false;
 				musicOn = false;
 				save();
 			} else {
 				byte[] sform = rs.getRecord(1);
 				if (sform[0] == 1) {
-					soundOn = false;
+					soundOff = false;
 				} else {
-					soundOn = true;
+					soundOff = true;
 				}
 
 				byte[] mform = rs.getRecord(2);
@@ -202,7 +202,7 @@ public final class SaveManager {
 			// Create the data input stream
 			dataIS = new DataInputStream(new ByteArrayInputStream(bytes));
 			// Now read from the data input stream
-			progress = dataIS.readInt();
+			highScore = dataIS.readInt();
 			hasSavedGame = dataIS.readBoolean();
 			isNewGame = dataIS.readBoolean();
 			warrior.game.level = dataIS.readByte();

@@ -141,9 +141,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
             selected = true;
             state = 2;
             introDone = false;
-            // Stores the inverse of the splash flag, because playSound plays only while
-            // settings.soundOn is false.
-            midlet.settings.soundOn = !soundOn;
+            midlet.settings.soundOff = !soundOn;
         }
         // introDone is cleared on confirm, so Up/Down toggle sound only on the sound screen.
         if(introDone){

@@ -89,7 +89,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
 
                         menu.addItem("Resume");
                     menu.addItem("New Game");
-                    if (!settings.soundOn) {
+                    if (!settings.soundOff) {
 
                         menu.addItem("Sound off");
                     } else {
@@ -172,10 +172,10 @@ public final class TheWarrior extends MIDlet implements CommandListener {
             // The toggle stays on the top menu. Only the list is rebuilt so the label follows the
             // new value, and screenId remains 1.
             case 12:
-                if (settings.soundOn) {
-                    settings.soundOn = false;
-                } else if (!settings.soundOn) {
-                    settings.soundOn = true;
+                if (settings.soundOff) {
+                    settings.soundOff = false;
+                } else if (!settings.soundOff) {
+                    settings.soundOff = true;
                 }
                 settings.save();
                 buildMenu(1);
@@ -487,8 +487,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
     }
 
     /**
-     * Plays tune 1-5 after stopping the others. Playback happens only while settings.soundOn is
-     * false; the splash stores the inverse of its own flag there.
+     * Plays tune 1-5 after stopping the others, unless settings.soundOff is set.
      */
     public final void playSound(int i) {
 
@@ -496,7 +495,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
             switch (i) {
                 case 1:
 
-                    if (settings.soundOn) {
+                    if (settings.soundOff) {
                         return;
                     }
                     stopSound(2);
@@ -518,7 +517,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
                     break;
                 case 2:
 
-                    if (settings.soundOn) {
+                    if (settings.soundOff) {
                         return;
                     }
                     stopSound(1);
@@ -534,7 +533,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
                     }
                     break;
                 case 3:
-                    if (settings.soundOn) {
+                    if (settings.soundOff) {
                         return;
                     }
                     stopSound(1);
@@ -549,7 +548,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
                     }
                     break;
                 case 4:
-                    if (settings.soundOn) {
+                    if (settings.soundOff) {
                         return;
                     }
                     stopSound(1);
@@ -564,7 +563,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
                     }
                     break;
                 case 5:
-                    if (settings.soundOn) {
+                    if (settings.soundOff) {
                         return;
                     }
                     stopSound(1);

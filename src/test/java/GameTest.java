@@ -105,7 +105,7 @@ public class GameTest extends WarriorHarness {
         loseGame();
         assertNotNull("the game over tune", field(midlet, "gameOverPlayer"));
         assertEquals("New Game", firstRow());
-        assertEquals(100, midlet.settings.progress);
+        assertEquals(100, midlet.settings.highScore);
 
         key(-6);
         showing(midlet.infoForm);
@@ -113,7 +113,7 @@ public class GameTest extends WarriorHarness {
         showing(game);
         assertEquals(0, game.score);
         loseGame();
-        assertEquals(100, midlet.settings.progress);
+        assertEquals(100, midlet.settings.highScore);
         assertFalse(midlet.settings.hasSavedGame);
     }
 
@@ -127,7 +127,7 @@ public class GameTest extends WarriorHarness {
         assertNotNull("the congratulation tune", field(midlet, "congratulationPlayer"));
         until("the menu", midlet.menu);
         assertEquals("New Game", firstRow());
-        assertEquals(1800, midlet.settings.progress);
+        assertEquals(1800, midlet.settings.highScore);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class MenuTest extends WarriorHarness {
         touch(115, 180);
         touch(20, 390);
         toMenuFromTitle();
-        assertTrue(midlet.settings.soundOn);
+        assertTrue(midlet.settings.soundOff);
         assertFalse(welcomePlayed);
         assertArrayEquals(new String[] {"New Game", "Sound on", "Info"}, rows());
     }
@@ -44,13 +44,13 @@ public class MenuTest extends WarriorHarness {
         key(-6);
         assertArrayEquals(new String[] {"New Game", "Sound on", "Info"}, rows());
         assertEquals(1, midlet.menu.selectedIndex);
-        assertTrue(midlet.settings.soundOn);
+        assertTrue(midlet.settings.soundOff);
         midlet.playSound(5);
         assertNull(field(midlet, "backgroundPlayer"));
         assertArrayEquals(new byte[] {0}, RecordStore.openRecordStore("Veer", false).getRecord(1));
 
         restart();
-        assertTrue(midlet.settings.soundOn);
+        assertTrue(midlet.settings.soundOff);
         assertFalse(midlet.settings.hasSavedGame);
     }
 
@@ -68,12 +68,12 @@ public class MenuTest extends WarriorHarness {
         assertArrayEquals(new String[] {"High Score", "Strategy", "Help", "About Us", "Disclaimer"}, rows());
 
         assertEquals("opened from the top menu, the cursor keeps its row", 2, midlet.menu.selectedIndex);
-        midlet.settings.progress = 0;
+        midlet.settings.highScore = 0;
         touch(120, 100);
         showing(midlet.infoForm);
         assertEquals("High Score", midlet.infoForm.title);
         int[] zero = pixels(midlet.infoForm);
-        midlet.settings.progress = 345;
+        midlet.settings.highScore = 345;
         assertFalse("the best score is drawn", java.util.Arrays.equals(zero, pixels(midlet.infoForm)));
         key(-6);
         showing(midlet.menu);

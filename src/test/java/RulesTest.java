@@ -89,7 +89,7 @@ public class RulesTest extends WarriorHarness {
     @Test
     public void aSavedGameLoadsBackOverTheStartingStats() throws Exception {
         GameEngine g = midlet.game;
-        midlet.settings.progress = 999;
+        midlet.settings.highScore = 999;
         midlet.settings.hasSavedGame = true;
         g.level = 3;
         g.score = 1234;
@@ -103,7 +103,7 @@ public class RulesTest extends WarriorHarness {
 
         restart();
         g = midlet.game;
-        assertEquals(999, midlet.settings.progress);
+        assertEquals(999, midlet.settings.highScore);
         assertTrue(midlet.settings.hasSavedGame);
         assertEquals(3, g.level);
         assertEquals(1234, g.score);
