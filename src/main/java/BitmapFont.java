@@ -52,7 +52,7 @@ public final class BitmapFont
         for (i = 1; i < charWidths.length; ++i)
         {
             // Offsets are running sums of the widths: '!' at 0, '"' at 4, '#' at 11, '$' at 21.
-            charOffsets[i] = (short) (charOffsets[i - 1] + (short)charWidths[i - 1]);
+            charOffsets[i] = (short) (charOffsets[i - 1] + charWidths[i - 1]);
         }
         
         try

@@ -506,36 +506,36 @@ public final class MenuCanvas
                             switch(animationFrame)
                             {
                                 case 0:
-                                    g.drawImage(swordImage, width - 40, selectorOffsetY + itemsY + k * (0 + itemSpacing), Graphics.HCENTER | Graphics.TOP);
+                                    g.drawImage(swordImage, width - 40, selectorOffsetY + itemsY + k * itemSpacing, Graphics.HCENTER | Graphics.TOP);
                                     animationFrame++;
                                     break;
                                 case 1:
-                                    g.drawImage(swordImage, width - 42, selectorOffsetY + itemsY + k * (0 + itemSpacing), Graphics.HCENTER | Graphics.TOP);
+                                    g.drawImage(swordImage, width - 42, selectorOffsetY + itemsY + k * itemSpacing, Graphics.HCENTER | Graphics.TOP);
                                     animationFrame++;
                                     break;
                                 case 2:
-                                    g.drawImage(swordImage, width - 43, selectorOffsetY + itemsY + k * (0 + itemSpacing), Graphics.HCENTER | Graphics.TOP);
+                                    g.drawImage(swordImage, width - 43, selectorOffsetY + itemsY + k * itemSpacing, Graphics.HCENTER | Graphics.TOP);
                                     animationFrame = 2;
                                     break;
                             }
                         
-                        g.drawImage(coverImage, width / 2 - itemOffsetX, itemsY + k * (0 + itemSpacing), Graphics.HCENTER | Graphics.TOP);
+                        g.drawImage(coverImage, width / 2 - itemOffsetX, itemsY + k * itemSpacing, Graphics.HCENTER | Graphics.TOP);
                         g.setColor(0xFFF200);
                         
                         
                     }
                     else
                     {
-                            g.drawImage(swordImage, width - selectorOffsetX, selectorOffsetY + itemsY + k * (0 + itemSpacing),
+                            g.drawImage(swordImage, width - selectorOffsetX, selectorOffsetY + itemsY + k * itemSpacing,
                             Graphics.HCENTER | Graphics.TOP);
                     }
                     
-                    g.drawImage(coverImage, width / 2 - itemOffsetX, itemsY + k * (0 + itemSpacing), Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(coverImage, width / 2 - itemOffsetX, itemsY + k * itemSpacing, Graphics.HCENTER | Graphics.TOP);
 
                     // Item text is centred at x 85 (120 - 30 - 5), 13 px below the row top.
                     BitmapFont.drawString(g, items[i],
                     width / 2 - itemOffsetX - textOffsetX,
-                    itemsY + k * (0 + itemSpacing) + textOffsetY,
+                    itemsY + k * itemSpacing + textOffsetY,
                         Graphics.HCENTER | Graphics.TOP,
                         0);
                     k++;
@@ -654,7 +654,7 @@ public final class MenuCanvas
     {
         // Always removes the first item, whatever index is given. The items shift down, the old
         // last slot is cleared, and adjustWindow refits the window to the smaller count.
-        if ((itemCount > 0) && (itemCount > 0))
+        if (itemCount > 0)
         {
             // All items are shifted by one position.
             

@@ -206,8 +206,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
             	}
             	 graphics.setColor(255,255,255);
                  graphics.fillRect(0, 0, canvasWidth, canvasHeight);
-            	// Anchor 3 is HCENTER | VCENTER, centring the logo.
-            	graphics.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2, 3);
+            	graphics.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             	break;
                 
             case 1:

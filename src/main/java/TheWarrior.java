@@ -117,7 +117,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
                     menu.addItem("Help");
                     menu.addItem("About Us");
                     menu.addItem("Disclaimer");
-                } catch (Exception localException3) {
+                } catch (Exception e) {
                 }
                 menu.removeCommand(exitCommand);
                 menu.addCommand(backCommand);
@@ -145,23 +145,15 @@ public final class TheWarrior extends MIDlet implements CommandListener {
 
                      buildMenu(screen);
 
-                if ((screen != 1) &&
-                        (screen / 100 != 0 ||
-                                screen / 1000 != 0)) {
-                } else {
-                }
-
                 display.setCurrent(menu);
                 screenId = screen;
                 break;
             case 10: {
 
-                GameEngine g = game;
-
                 // Marks a game as running so pauseApp forwards pauses to the engine.
-                g.owner.settings.isNewGame = false;
-                g.reset();
-                g.prepare();
+                settings.isNewGame = false;
+                game.reset();
+                game.prepare();
                 display.setCurrent(game);
                 screenId = screen;
                 break;
@@ -190,24 +182,20 @@ public final class TheWarrior extends MIDlet implements CommandListener {
                 // level.
                 if (swordLevel) {
 
-                    GameEngine g = game;
+                    settings.hasSavedGame = true;
+                    settings.isNewGame = false;
 
-                    g.owner.settings.hasSavedGame = true;
-                    g.owner.settings.isNewGame = false;
-
-                    g.level = 1;
-                    g.stage = 0;
-                    g.startLevel();
+                    game.level = 1;
+                    game.stage = 0;
+                    game.startLevel();
 
                 } else {
 
-                    GameEngine g = game;
-
-                    g.level++;
+                    game.level++;
 
 
-                    g.startLevel();
-                    System.out.print("level-------------" + g.level);
+                    game.startLevel();
+                    System.out.print("level-------------" + game.level);
 
 
                 }
@@ -218,9 +206,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
                 break;
             case 130:
 
-                PagedTextForm f = infoForm;
-
-                f.title = "High Score";
+                infoForm.title = "High Score";
 
                 display.setCurrent(infoForm);
 
@@ -394,7 +380,7 @@ public final class TheWarrior extends MIDlet implements CommandListener {
         try {
             Thread.sleep(50);
 
-        } catch (Exception localException6) {
+        } catch (Exception e) {
         }
         settings.save();
         notifyDestroyed();
@@ -419,10 +405,6 @@ public final class TheWarrior extends MIDlet implements CommandListener {
                     selectedIndex++;
                 }
             } else {
-
-
-                int i = screenId / 100;
-
 
                 selectedIndex = menu.selectedIndex;
 
@@ -577,9 +559,9 @@ public final class TheWarrior extends MIDlet implements CommandListener {
                         backgroundPlayer = Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream("/sound/background.mid")), "audio/midi");
 
                     }
-                    // 400 is Player.STARTED. The loop count cannot be set on a started player, and
-                    // start is skipped when the tune is already playing.
-                    if (backgroundPlayer.getState() != 400) {
+                    // The loop count cannot be set on a started player, and start is skipped when
+                    // the tune is already playing.
+                    if (backgroundPlayer.getState() != Player.STARTED) {
                         backgroundPlayer.setLoopCount(-1);
 
                         backgroundPlayer.start();
